@@ -1,0 +1,9 @@
+package torneto.bilising.controller
+
+/**
+ * Sets the paused flag with its status; playbackState stays as it was.
+ */
+internal object PausedUpdate : (DlnaUiState) -> DlnaUiState {
+    override fun invoke(current: DlnaUiState): DlnaUiState =
+        current.copy(statusText = "已暂停", isPaused = true)
+}

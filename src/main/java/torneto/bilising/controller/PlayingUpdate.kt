@@ -1,0 +1,9 @@
+package torneto.bilising.controller
+
+/**
+ * Clears the paused flag; playbackState itself is left as it was.
+ */
+internal object PlayingUpdate : (DlnaUiState) -> DlnaUiState {
+    override fun invoke(current: DlnaUiState): DlnaUiState =
+        current.copy(statusText = "播放中", isPaused = false)
+}

@@ -1,0 +1,13 @@
+package torneto.bilising.controller
+
+import kotlin.jvm.internal.Lambda
+
+internal object PushToDevicePushing : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+            /**
+             * Sets PUSHING with its progress message; other fields stay as they were.
+             */
+            override fun invoke(state: DlnaUiState) = state.copy(
+                    playbackState = PlaybackState.PUSHING,
+                    currentPlaybackMessage = "推送到设备中..."
+                )
+        }
