@@ -7,5 +7,5 @@ import torneto.bilising.dlna.DlnaDevice
  */
 internal class DeviceSelectedUpdate(private val device: DlnaDevice) : (DlnaUiState) -> DlnaUiState {
     override fun invoke(current: DlnaUiState): DlnaUiState =
-        current.copy(selectedDevice = device, errorMessage = "")
+        current.copy(selectedDevice = device, lastError = "")
 }

@@ -5,5 +5,5 @@ package torneto.bilising.controller
  */
 internal object PausedUpdate : (DlnaUiState) -> DlnaUiState {
     override fun invoke(current: DlnaUiState): DlnaUiState =
-        current.copy(statusText = "已暂停", isPaused = true)
+        current.copy(currentPlaybackMessage = "已暂停", isPaused = true)
 }

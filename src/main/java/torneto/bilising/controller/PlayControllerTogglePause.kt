@@ -12,11 +12,11 @@ internal suspend fun PlayController.togglePauseRequest(paused: Boolean, device: 
     // is only logged.
     try {
         if (paused) {
-            withContext(Dispatchers.IO) { resumeDevice(this@togglePauseRequest, device) }
-            updateState(markPaused)
+            withContext(Dispatchers.IO) { playDevice(device) }
+            updateState(PlayingUpdate)
         } else {
-            withContext(Dispatchers.IO) { pauseDevice(this@togglePauseRequest, device) }
-            updateState(markPlaying)
+            withContext(Dispatchers.IO) { pauseDevice(device) }
+            updateState(PausedUpdate)
         }
     } catch (e: Exception) {
         Log.e("PlayController", "Toggle pause failed: ${e.message}")

@@ -1,10 +1,10 @@
 package torneto.bilising.controller
 
-internal fun PlayController.applyStateUpdate(update: (DlnaUiState) -> DlnaUiState) {
+internal fun PlayController.updateState(update: (DlnaUiState) -> DlnaUiState) {
     val newState = update(_uiState.value)
     _uiState.value = newState
     // A blank status message leaves the service notification as it was.
-    if (newState.statusMessage.isNotBlank()) {
-        updateServiceNotification(newState.statusMessage)
+    if (newState.currentPlaybackMessage.isNotBlank()) {
+        updateServiceNotification(newState.currentPlaybackMessage)
     }
 }

@@ -7,7 +7,7 @@ internal object PlaybackEndedUpdate : (DlnaUiState) -> DlnaUiState {
     override fun invoke(current: DlnaUiState): DlnaUiState =
         current.copy(
             playbackState = PlaybackState.STOPPED,
-            statusText = "播放结束",
+            currentPlaybackMessage = "播放结束",
             positionMs = 0L,
             durationMs = 0L
         )

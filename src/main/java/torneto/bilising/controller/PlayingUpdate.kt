@@ -5,5 +5,5 @@ package torneto.bilising.controller
  */
 internal object PlayingUpdate : (DlnaUiState) -> DlnaUiState {
     override fun invoke(current: DlnaUiState): DlnaUiState =
-        current.copy(statusText = "播放中", isPaused = false)
+        current.copy(currentPlaybackMessage = "播放中", isPaused = false)
 }

@@ -5,5 +5,5 @@ package torneto.bilising.controller
  */
 internal class SearchFailedUpdate(private val e: Exception) : (DlnaUiState) -> DlnaUiState {
     override fun invoke(current: DlnaUiState): DlnaUiState =
-        current.copy(errorMessage = "设备搜索失败: ${e.message}")
+        current.copy(lastError = "设备搜索失败: ${e.message}")
 }
