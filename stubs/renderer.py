@@ -14,8 +14,9 @@ SOAP = '<s:Envelope xmlns:s="http://schemas.xmlsoap.org/soap/envelope/"><s:Body>
 
 def position(d):
     if d["state"] == "PLAYING":
-        if d["base"] + time.time() - d["since"] < LENGTH:
-            return d["base"] + time.time() - d["since"]
+        pos = d["base"] + time.time() - d["since"]
+        if pos < LENGTH:
+            return pos
         d.update(state="STOPPED", base=0.0)
     return d["base"]
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import torneto.bilising.controller.*
+import torneto.bilising.dlna.DlnaDevice
 import torneto.bilising.model.Song
 import java.io.File
 import java.net.ServerSocket
@@ -62,11 +63,11 @@ class JobsTest {
         else -> ""
     }
 
-    private fun addAndSelectRenderer() = with(controller) {
-        addDeviceByIp(ssdp)
+    private fun addAndSelectRenderer(): DlnaDevice {
+        controller.addDeviceByIp(ssdp)
         waitFor { state.dlnaDevices.isNotEmpty() }
         click("Living Room")
-        state.selectedDevice!!
+        return state.selectedDevice!!
     }
 
     private fun play(url: String) = controller.playSong(Song("Song", "Producer", url, "fan"))
