@@ -2,12 +2,11 @@ package torneto.bilising.controller
 
 import torneto.bilising.dlna.DlnaDevice
 
-import kotlin.jvm.internal.Lambda
 
 /**
  * Appends the found device and ends the busy state; lastError stays cleared from the start step.
  */
-internal class AddDeviceByIpDeviceAdded(private val device: DlnaDevice) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class AddDeviceByIpDeviceAdded(private val device: DlnaDevice) : (DlnaUiState) -> DlnaUiState {
                         override fun invoke(state: DlnaUiState): DlnaUiState {
                             val newDevices = state.dlnaDevices + device
                             return state.copy(

@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal class AddDeviceByIpNotFound(private val ip: String) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class AddDeviceByIpNotFound(private val ip: String) : (DlnaUiState) -> DlnaUiState {
                     /**
                      * Ends the add with a user-facing error that quotes the entered IP.
                      */

@@ -1,11 +1,9 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Disconnect touches socketState alone; the current song and errors are kept.
  */
-internal object ConnectSocketDisconnected : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal object ConnectSocketDisconnected : (DlnaUiState) -> DlnaUiState {
                     override fun invoke(state: DlnaUiState) = state.copy(
                         socketState = ConnectionState.DISCONNECTED
                     )

@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal class ConnectSocketError(private val error: String) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class ConnectSocketError(private val error: String) : (DlnaUiState) -> DlnaUiState {
                                     /**
                                      * Records the error only; socket and playback state are left
                                      * as they are.

@@ -2,9 +2,8 @@ package torneto.bilising.controller
 
 import torneto.bilising.model.Song
 
-import kotlin.jvm.internal.Lambda
 
-internal class ConnectSocketFirstSong(private val playList: List<Song>) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class ConnectSocketFirstSong(private val playList: List<Song>) : (DlnaUiState) -> DlnaUiState {
                             /**
                              * An empty playlist sets nextSong to null rather than keeping the old
                              * one.

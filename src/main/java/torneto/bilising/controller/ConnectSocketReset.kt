@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal object ConnectSocketReset : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal object ConnectSocketReset : (DlnaUiState) -> DlnaUiState {
                     /**
                      * Clears the current song and returns playback to IDLE with the placeholder
                      * message.

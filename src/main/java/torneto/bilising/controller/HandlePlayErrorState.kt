@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal class HandlePlayErrorState(private val message: String) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class HandlePlayErrorState(private val message: String) : (DlnaUiState) -> DlnaUiState {
             /**
              * Writes the same message to both the playback line and lastError.
              */

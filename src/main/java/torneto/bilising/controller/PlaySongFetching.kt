@@ -2,9 +2,7 @@ package torneto.bilising.controller
 
 import torneto.bilising.model.Song
 
-import kotlin.jvm.internal.Lambda
-
-internal class PlaySongFetching(private val song: Song) : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal class PlaySongFetching(private val song: Song) : (DlnaUiState) -> DlnaUiState {
             /**
              * Sets currentSong and clears lastError up front so a stale error is not shown.
              */

@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal object PlaySongUrlReady : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal object PlaySongUrlReady : (DlnaUiState) -> DlnaUiState {
                 /**
                  * Leaves playbackState unchanged and only prompts the user to choose a device.
                  */

@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal object PushToDevicePlaying : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal object PushToDevicePlaying : (DlnaUiState) -> DlnaUiState {
                     /**
                      * Starting playback resets pause and both position and duration to zero for
                      * the new song.

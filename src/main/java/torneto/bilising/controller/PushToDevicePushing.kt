@@ -1,8 +1,6 @@
 package torneto.bilising.controller
 
-import kotlin.jvm.internal.Lambda
-
-internal object PushToDevicePushing : Lambda<DlnaUiState>(1), (DlnaUiState) -> DlnaUiState {
+internal object PushToDevicePushing : (DlnaUiState) -> DlnaUiState {
             /**
              * Sets PUSHING with its progress message; other fields stay as they were.
              */
